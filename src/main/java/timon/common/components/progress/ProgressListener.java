@@ -1,0 +1,6 @@
+package timon.common.components.progress;
+
+public interface ProgressListener {
+	public void onProgress(int current, int max, String message);
+	public void onFinished(String message);
+}

@@ -1,0 +1,5 @@
+package timon.common.components.progress;
+
+public interface ProgressRunnable {
+	public void run(ProgressListener progress);
+}

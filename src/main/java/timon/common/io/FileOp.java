@@ -1,0 +1,6 @@
+package timon.common.io;
+
+public interface FileOp 
+{
+	public void run(FileOpListener fol);
+}
