@@ -43,7 +43,7 @@ public class TTextArea extends JTextArea {
 	 *            the Document for this TTextArea
 	 */
 	public TTextArea(Document doc) {
-		super(doc);
+		this(doc, null, 0, 0);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class TTextArea extends JTextArea {
 	 *            the initial text of the TTextArea
 	 */
 	public TTextArea(String text) {
-		super(null, text, 0, 0);
+		this(null, text, 0, 0);
 	}
 
 	/**

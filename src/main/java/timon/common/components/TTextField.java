@@ -69,7 +69,11 @@ public class TTextField extends JTextField {
     }
 
     public TTextField(Document document, String text, int columns) {
-        super(document, text, columns);
+        // The text is set once the fields, maxLength among them, are initialised
+        super(document, null, columns);
+        if (text != null) {
+            setText(text);
+        }
 
         setUndoEnabled(true);
 
@@ -279,6 +283,20 @@ public class TTextField extends JTextField {
                 filter.insertString(fb, offset, text, attributeSet);
             } else {
                 super.insertString(fb, offset, text, attributeSet);
+            }
+        }
+
+        @Override
+        public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attributeSet) throws BadLocationException {
+            // Cut the replacing text to the space free once the replaced part is gone
+            if (text != null) {
+                int remaining = getMaxLength() - fb.getDocument().getLength() + length;
+                text = text.substring(0, Math.max(0, Math.min(text.length(), remaining)));
+            }
+            if (filter != null) {
+                filter.replace(fb, offset, length, text, attributeSet);
+            } else {
+                super.replace(fb, offset, length, text, attributeSet);
             }
         }
 
