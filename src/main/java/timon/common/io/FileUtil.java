@@ -215,6 +215,7 @@ public class FileUtil
 			Map<String,File> fileMap = new HashMap<String,File>();
 			collectFiles(fileMap, file, true);
 			deleteFiles(fileMap, fol, false);
+			deleteEmptyFolders(file);
 			if (fol != null)
 				fol.onFinished(fileMap.size());
 		}
