@@ -96,8 +96,9 @@ public class ProcessOutputReader {
 				v++;
 		}
 		index1++;
-		int index2 = buffer.indexOf("\n", buffer.length()
-				- returnTextMaxChars) + 1;
+		// Past the character limit, start at the first full line within it
+		int index2 = buffer.length() <= returnTextMaxChars ? 0 : buffer.indexOf("\n",
+				buffer.length() - returnTextMaxChars) + 1;
 		return buffer.substring(Math.max(index1, index2));
 	}
 
