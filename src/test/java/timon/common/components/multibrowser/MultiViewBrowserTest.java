@@ -1,14 +1,18 @@
 package timon.common.components.multibrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Image;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -47,8 +51,11 @@ public class MultiViewBrowserTest {
 		}
 
 		public void delete(Object item) {
+			deleted.add(item);
 		}
 	};
+
+	private final List<Object> deleted = new ArrayList<Object>();
 
 	private List<String> iconItems() {
 		List<String> values = new ArrayList<String>();
@@ -97,5 +104,41 @@ public class MultiViewBrowserTest {
 		assertEquals("[null, alpha.txt, beta.txt]", iconItems().toString());
 		doubleClick("null");
 		assertEquals("[docs, notes.txt]", iconItems().toString());
+	}
+
+	@Test
+	public void editableBrowserButtonsFollowTheSelectionAndRemoveDeletes() {
+		class Editable extends EditableMultiViewBrowser {
+			Editable() {
+				super(browser, true);
+			}
+
+			JButton removeButton() {
+				return removeItemButton;
+			}
+
+			protected void addItem() {
+			}
+
+			protected void copy() {
+			}
+
+			protected void paste() {
+			}
+
+			protected boolean supportsDataFlavor(DataFlavor dataFlavor) {
+				return false;
+			}
+		}
+		Editable editable = new Editable();
+		JTree tree = ((MVListBrowser) browser.getActiveView()).getTree();
+		assertFalse(editable.removeButton().isEnabled());
+		tree.setSelectionRow(3);
+		assertEquals("notes.txt", editable.getSelectedValue());
+		assertTrue(editable.removeButton().isEnabled());
+		editable.removeButton().doClick();
+		assertEquals("[notes.txt]", deleted.toString());
+		tree.clearSelection();
+		assertFalse(editable.removeButton().isEnabled());
 	}
 }

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -25,6 +22,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import timon.common.components.SwingTestUtil;
 
 public class PropertyTableTest {
 
@@ -103,21 +102,6 @@ public class PropertyTableTest {
 		assertEquals("[]", events.toString());
 	}
 
-	/** Finds the component of the given class name, or the button of the given text. */
-	private static Component find(Container container, String key) {
-		for (Component c : container.getComponents()) {
-			if (c.getClass().getSimpleName().equals(key)
-					|| (c instanceof AbstractButton && key.equals(((AbstractButton) c).getText()))) {
-				return c;
-			}
-			Component found = c instanceof Container ? find((Container) c, key) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private void chooseColour(final String button, final boolean pick) throws Exception {
 		assertTrue(table.editCellAt(5, 1));
 		final JButton editor = (JButton) table.getEditorComponent();
@@ -126,25 +110,16 @@ public class PropertyTableTest {
 				editor.doClick();
 			}
 		});
-		JDialog dialog = null;
-		for (int n = 0; n < 100 && dialog == null; n++) {
-			Thread.sleep(50);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					dialog = (JDialog) window;
-				}
-			}
-		}
-		final JDialog shown = dialog;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				if (pick) {
-					Component field = find(shown, "ColorField");
+		final JDialog dialog = SwingTestUtil.showing(JDialog.class);
+		if (pick) {
+			SwingTestUtil.onEdt(new Runnable() {
+				public void run() {
+					Component field = SwingTestUtil.find(dialog, "ColorField");
 					field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 				}
-				((JButton) find(shown, button)).doClick();
-			}
-		});
+			});
+		}
+		SwingTestUtil.click(dialog, button);
 		for (int n = 0; n < 100 && table.isEditing(); n++) {
 			Thread.sleep(50);
 		}
