@@ -69,7 +69,7 @@ public class BasicTreeNode<E> {
 	}
 	
 	public boolean contains(Object object) {
-		if (object == value)
+		if (object == value || (object != null && object.equals(value)))
 			return true;
 		for (BasicTreeNode<? extends E> node: this.children) {
 			if (node.contains(object)) {

@@ -23,12 +23,12 @@ public class FilteredMap<K,V> implements Map<K, V> {
 
 	@Override
 	public boolean containsKey(Object key) {
-		return validKeys.contains(key);
+		return validKeys.contains(key) && map.containsKey(key);
 	}
 
 	@Override
 	public boolean containsValue(Object value) {
-		return map.containsValue(value);
+		return values().contains(value);
 	}
 
 	@Override
@@ -49,7 +49,13 @@ public class FilteredMap<K,V> implements Map<K, V> {
 
 	@Override
 	public Set<K> keySet() {
-		return validKeys;
+		Set<K> keySet = new HashSet<K>();
+		for (K key : this.validKeys) {
+			if (this.map.containsKey(key)) {
+				keySet.add(key);
+			}
+		}
+		return keySet;
 	}
 
 	@Override
@@ -68,6 +74,7 @@ public class FilteredMap<K,V> implements Map<K, V> {
 	@Override
 	public V remove(Object key) {
 		if (containsKey(key)) {
+			this.validKeys.remove(key);
 			return this.map.remove(key);
 		} else {
 			return null;

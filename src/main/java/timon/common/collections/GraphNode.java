@@ -123,7 +123,7 @@ public class GraphNode<E> {
 	public boolean contains(E e) {
 		if (this.mark) // prevent loops
 			return false;
-		if (this.value == e)
+		if (this.value == e || (e != null && e.equals(this.value)))
 			return true;
 		boolean found = false;
 		this.mark = true;

@@ -45,6 +45,9 @@ public class RPlusTree {
         if (!added) {
             node.add(r, value);
         }
+        else {
+            node.recalculateBounds();
+        }
     }
 
     @Override
@@ -88,8 +91,11 @@ public class RPlusTree {
                     temp.y = c.value;
                     return temp;
                 }
-                
-                return get(c, x, y);
+
+                Tuple2<Rectangle, Object> t = get(c, x, y);
+                if (t != null) {
+                    return t;
+                }
             }
         }
 
@@ -162,7 +168,7 @@ public class RPlusTree {
             int bestArea = Integer.MAX_VALUE;
             Rectangle r = new Rectangle();
 
-            for (int n = 1; n < children.length - 1; n++) {
+            for (int n = 1; n < childrenL; n++) {
                 calculateBounds(r, children, 0, n);
                 int a1 = r.width * r.height;
                 calculateBounds(r, children, n, childrenL - n);

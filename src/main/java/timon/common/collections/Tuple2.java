@@ -21,12 +21,17 @@ public class Tuple2<X, Y> {
         return (x != null ? x.hashCode() : 0) ^ (y != null ? y.hashCode() : 0);
     }
 
-    public boolean equals(Tuple2<X, Y> other) {
-        if (this == other) {
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
             return true;
         }
 
-        if (other == null || (x == null && x != other.x) || (y == null && y != other.y)) {
+        if (!(object instanceof Tuple2)) {
+            return false;
+        }
+        Tuple2<?, ?> other = (Tuple2<?, ?>) object;
+        if ((x == null && x != other.x) || (y == null && y != other.y)) {
             return false;
         }
 

@@ -14,9 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -89,12 +91,17 @@ public class CollectionsTest {
 		all.put("c", 3);
 		FilteredMap<String, Integer> map = new FilteredMap<String, Integer>(all, Arrays.asList("a", "b", "z"));
 		assertEquals(2, map.size());
+		assertFalse(map.containsKey("z"));
+		assertEquals(2, map.keySet().size());
 		assertNull(map.get("c"));
 		assertNull(map.remove("c"));
 		assertEquals(Integer.valueOf(3), all.get("c"));
 		assertEquals(2, map.entrySet().size());
 		map.put("c", 4);
 		assertEquals(Integer.valueOf(4), map.get("c"));
+		assertEquals(Integer.valueOf(4), map.remove("c"));
+		all.put("c", 5);
+		assertFalse(map.containsKey("c"));
 		map.clear();
 		assertTrue(map.isEmpty());
 		assertEquals(3, all.size());
@@ -133,6 +140,27 @@ public class CollectionsTest {
 		}
 		assertEquals(new Rectangle(10, 20, 10, 10), tree.getRectangle(15, 25));
 		assertNull(tree.getValue(100, 100));
+
+		// The first box over a point may hold nothing there; a box grown further down grows its parents
+		assertEquals("box4", tree(50, 20, 30, 10, 90, 0, 30, 10, 30, 40, 10, 30, 60, 90, 30, 10, 90, 20, 10, 20).getValue(90, 20));
+		assertEquals("box6", tree(0, 90, 20, 10, 0, 60, 30, 30, 60, 0, 20, 20, 10, 80, 10, 10, 90, 40, 20, 20,
+				60, 20, 10, 30, 60, 10, 30, 20).getValue(80, 10));
+	}
+
+	private static RPlusTree tree(int... boxes) {
+		RPlusTree tree = new RPlusTree();
+		for (int n = 0; n < boxes.length; n += 4) {
+			tree.add(new Rectangle(boxes[n], boxes[n + 1], boxes[n + 2], boxes[n + 3]), "box" + n / 4);
+		}
+		return tree;
+	}
+
+	@Test
+	public void tuplesWithEqualValuesAreEqualKeys() {
+		Set<Tuple2<String, Integer>> set = new HashSet<Tuple2<String, Integer>>();
+		set.add(new Tuple2<String, Integer>("a", 1));
+		assertTrue(set.contains(new Tuple2<String, Integer>("a", 1)));
+		assertFalse(set.contains(new Tuple2<String, Integer>("a", 2)));
 	}
 
 	@Test
