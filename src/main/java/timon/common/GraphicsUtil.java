@@ -183,19 +183,22 @@ public class GraphicsUtil {
 		if (writers.hasNext()) {
 			writer = writers.next();
 			ImageOutputStream out = ImageIO.createImageOutputStream(file);
-			writer.setOutput(out);
-			ImageWriteParam param = writer.getDefaultWriteParam();
-			writer.prepareWriteSequence(null);
-			for (int i = 0; i < images.length; i++) {
-				System.out.println(i);
-				IIOMetadata meta = writer.getDefaultStreamMetadata(param);
-				writer.writeToSequence(new IIOImage(images[i], null, meta),
-						param);
+			try {
+				writer.setOutput(out);
+				ImageWriteParam param = writer.getDefaultWriteParam();
+				writer.prepareWriteSequence(null);
+				for (int i = 0; i < images.length; i++) {
+					System.out.println(i);
+					IIOMetadata meta = writer.getDefaultStreamMetadata(param);
+					writer.writeToSequence(new IIOImage(images[i], null, meta),
+							param);
+				}
+				writer.endWriteSequence();
+				out.flush();
+			} finally {
+				writer.dispose();
+				out.close();
 			}
-			writer.endWriteSequence();
-			out.flush();
-			writer.dispose();
-			out.close();
 		} else {
 			throw new IOException("No valid ImageWriter for " + format);
 		}

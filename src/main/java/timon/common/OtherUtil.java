@@ -31,7 +31,7 @@ public class OtherUtil {
 
 	public static byte[] generateHash(InputStream in) throws IOException,
 			NoSuchAlgorithmException {
-		MessageDigest md = MessageDigest.getInstance("MD5");
+		MessageDigest md = MessageDigest.getInstance("SHA1");
 		byte[] buffer = new byte[1024 * 16];
 		int offset = 0;
 		while (true) {
@@ -67,7 +67,7 @@ public class OtherUtil {
 	}
 
 	public static URL urlFromString(String urlString) throws IOException {
-		if (urlString.contains("http:"))
+		if (urlString.contains("http:") || urlString.contains("https:"))
 			return new URL(urlString);
 		else
 			return new File(urlString).toURI().toURL();

@@ -50,6 +50,8 @@ public class ProcessOutputReader {
 					}
 				}
 				if (l >= 0) {
+					// Once the process has ended, read on until its pipes are empty
+					finished = false;
 					for (int x = 0; x < l; x++) {
 						if (charBuffer[x] == '\r') {
 							index = lastNewLine + 1;

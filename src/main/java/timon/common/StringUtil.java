@@ -134,7 +134,7 @@ public class StringUtil {
 	public static String getRandomString(int maxLength, Random rand) {
 		int i = (int)(rand.nextFloat() * 52);
 		char c = (char)((i >= 26) ? 65 + i - 26 : 97 + i);
-		return (maxLength > 0) ? c + getRandomString(maxLength-1, rand) : c + "";
+		return (maxLength > 1) ? c + getRandomString(maxLength-1, rand) : c + "";
 	}
 	
 	/**

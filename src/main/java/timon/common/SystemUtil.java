@@ -55,9 +55,9 @@ public class SystemUtil {
 			if (osName.toLowerCase().indexOf("windows") >= 0)  {
 				command = "cmd /c " + command;
 			}
-			return Runtime.getRuntime().exec(command, new String[0], new File(dir));
+			return Runtime.getRuntime().exec(command, null, new File(dir));
 		} else {
-			return Runtime.getRuntime().exec(command, new String[0]);
+			return Runtime.getRuntime().exec(command, (String[]) null);
 		}
 	}
 	

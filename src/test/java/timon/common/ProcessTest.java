@@ -41,6 +41,13 @@ public class ProcessTest {
 			}
 		});
 		assertEquals(text, heard.get(heard.size() - 1));
+
+		// Output still in the pipes when the process ends is read too
+		StringBuilder numbers = new StringBuilder();
+		for (int n = 1; n <= 10000; n++) {
+			numbers.append(n).append('\n');
+		}
+		assertEquals(numbers.toString(), reader.read(new ProcessBuilder("sh", "-c", "sleep 0.2; seq 1 10000").start()));
 	}
 
 	@Test
@@ -49,6 +56,7 @@ public class ProcessTest {
 		assertEquals(1, SystemUtil.waitFor(SystemUtil.execInDir("test -f a.txt", dir.getPath())));
 		assertTrue(new File(dir, "a.txt").createNewFile());
 		assertEquals(0, SystemUtil.waitFor(SystemUtil.execInDir("test -f a.txt", dir.getPath())));
+		assertTrue(new ProcessOutputReader().read(SystemUtil.execInDir("env", dir.getPath())).contains("PATH="));
 	}
 
 	@Test

@@ -36,9 +36,10 @@ public class StringUtilTest {
 	public void hashesRoundingAndHtmlEscapes() throws Exception {
 		byte[] abc = "abc".getBytes("UTF-8");
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", OtherUtil.hashToString(OtherUtil.generateHash(abc)));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72",
+		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d",
 				OtherUtil.hashToString(OtherUtil.generateHash(new ByteArrayInputStream(abc))));
 		assertEquals(1.235, OtherUtil.round(1.23456, 3), 0);
+		assertEquals("https", OtherUtil.urlFromString("https://example.org/a.txt").getProtocol());
 
 		String text = "a b&c<d>?=%";
 		String escaped = HTMLEscapeChars.escapeHTML(text);

@@ -28,8 +28,14 @@ public class Icons
 		try 
 		{
 			InputStream in = Icons.class.getResourceAsStream("res/"+filename);
-			icon = loader.getIcon2(Icons.class.getName()+"//res/"+filename, in);
-			in.close();
+			try
+			{
+				icon = loader.getIcon2(Icons.class.getName()+"//res/"+filename, in);
+			}
+			finally
+			{
+				in.close();
+			}
 		} 
 		catch (IOException e) { }
 		

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -113,15 +114,13 @@ public class FileUtil
 			
 			dst.createNewFile();
 
-			FileInputStream fin = new FileInputStream(f);
-			FileOutputStream fout = new FileOutputStream(dst);
-			FileChannel ic = fin.getChannel();
-			FileChannel oc = fout.getChannel();
-			ic.transferTo(0, ic.size(), oc);
-			ic.close();
-			fin.close();
-			oc.close();
-			fout.close();
+			try (FileInputStream fin = new FileInputStream(f);
+					FileOutputStream fout = new FileOutputStream(dst))
+			{
+				FileChannel ic = fin.getChannel();
+				FileChannel oc = fout.getChannel();
+				ic.transferTo(0, ic.size(), oc);
+			}
 		}
 
 		if (fol != null)
@@ -158,13 +157,11 @@ public class FileUtil
 			}
 
 			// Create channels on the source and destination
-			FileChannel ic = new FileInputStream(srcFile).getChannel();
-			FileChannel oc = new FileOutputStream(dst).getChannel();
-
-			ic.transferTo(0, ic.size(), oc);
-
-			ic.close();
-			oc.close();
+			try (FileChannel ic = new FileInputStream(srcFile).getChannel();
+					FileChannel oc = new FileOutputStream(dst).getChannel())
+			{
+				ic.transferTo(0, ic.size(), oc);
+			}
 
 			return true;
 
@@ -556,9 +553,10 @@ public class FileUtil
 	public static byte[] readBytes(File file) throws IOException
 	{
 		byte[] result = new byte[(int)file.length()];
-		FileInputStream fin = new FileInputStream(file);
-		fin.read(result);
-		fin.close();
+		try (FileInputStream fin = new FileInputStream(file))
+		{
+			new DataInputStream(fin).readFully(result);
+		}
 		
 		return result;
 	}
@@ -637,9 +635,10 @@ public class FileUtil
 				file.getParentFile().mkdirs();
 		}
 
-		FileOutputStream fout = new FileOutputStream(file);
-		write(fout, in);
-		fout.close();
+		try (FileOutputStream fout = new FileOutputStream(file))
+		{
+			write(fout, in);
+		}
 	}
 
 	public static void write(OutputStream out, InputStream in) throws IOException 
@@ -736,21 +735,22 @@ public class FileUtil
 		if (files.size() == 0)
 			return;
 
-		ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(zipFile));
-		zout.setMethod(ZipOutputStream.STORED);
-
-		int t = 1;
-		for (Map.Entry<String, File> entry : files.entrySet())
+		try (ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(zipFile)))
 		{
-			if (fol != null)
-				fol.onOpStart(entry.getKey(), entry.getValue(), t, files.size());
+			zout.setMethod(ZipOutputStream.STORED);
 
-			addToZip(zout, entry.getKey(), entry.getValue());
-			t++;
+			int t = 1;
+			for (Map.Entry<String, File> entry : files.entrySet())
+			{
+				if (fol != null)
+					fol.onOpStart(entry.getKey(), entry.getValue(), t, files.size());
+
+				addToZip(zout, entry.getKey(), entry.getValue());
+				t++;
+			}
+
+			zout.flush();
 		}
-
-		zout.flush();
-		zout.close();
 
 		if (fol != null)
 			fol.onFinished(files.size());

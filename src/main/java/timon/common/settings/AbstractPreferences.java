@@ -79,7 +79,15 @@ public abstract class AbstractPreferences
                 memToFile(key, prop);
             }
 
-            prop.storeToXML(new FileOutputStream(file), new Date().toString());
+            FileOutputStream out = new FileOutputStream(file);
+            try
+            {
+                prop.storeToXML(out, new Date().toString());
+            }
+            finally
+            {
+                out.close();
+            }
         }
         catch (Exception e)
         {

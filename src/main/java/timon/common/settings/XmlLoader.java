@@ -1,5 +1,6 @@
 package timon.common.settings;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.JarURLConnection;
@@ -139,6 +140,10 @@ public abstract class XmlLoader<E>
             throws IOException
     {
         final ZipEntry zipEntry = zipFile.getEntry(filename);
+        if (zipEntry == null)
+        {
+            throw new FileNotFoundException(filename);
+        }
         return zipFile.getInputStream(zipEntry);
     }
 

@@ -50,7 +50,7 @@ public class TransferableObject implements Transferable {
     @Override
     public boolean isDataFlavorSupported(DataFlavor flavor) {
         for (DataFlavor df : getTransferDataFlavors()) {
-            if (isOk(df, flavor)) {
+            if (isOk(flavor, df)) {
                 return true;
             }
         }

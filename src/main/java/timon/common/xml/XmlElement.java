@@ -181,7 +181,7 @@ public class XmlElement extends AbstractXmlNode {
         for (XmlNode node : children) {
             if ((node instanceof XmlElement)) {
                 XmlElement e = (XmlElement) node;
-                if (e.getTagName().equals(tagName)) {
+                if (e.getTagName().equals(XmlUtil.tagEscape(tagName))) {
                     return e;
                 }
             }
@@ -194,7 +194,7 @@ public class XmlElement extends AbstractXmlNode {
         for (XmlNode node : children) {
             if ((node instanceof XmlElement)) {
                 XmlElement e = (XmlElement) node;
-                if (e.getTagName().equals(tagName)) {
+                if (e.getTagName().equals(XmlUtil.tagEscape(tagName))) {
                     list.add(e);
                 }
             }
@@ -242,7 +242,7 @@ public class XmlElement extends AbstractXmlNode {
     }
 
     public String getAttribute(String name) {
-        return attributes.get(name);
+        return attributes.get(XmlUtil.attributeNameEscape(name));
     }
 
     @Override

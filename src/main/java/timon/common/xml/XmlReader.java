@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
 import timon.common.Log;
@@ -93,7 +94,10 @@ public class XmlReader {
                 list = ((Document) node).getChildNodes();
             }
             for (int n = 0; n < list.getLength(); n++) {
-                object.addChild(convert(list.item(n)));
+                // Comments, processing instructions and the doctype are no content
+                if (list.item(n) instanceof Element || list.item(n) instanceof Text) {
+                    object.addChild(convert(list.item(n)));
+                }
             }
             return object;
         }

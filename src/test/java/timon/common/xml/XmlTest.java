@@ -45,6 +45,14 @@ public class XmlTest {
 	}
 
 	@Test
+	public void commentsInstructionsAndDoctypeAreNotText() throws Exception {
+		String xml = "<!DOCTYPE r><!-- c --><r><!-- note --><?pi x?>t</r>";
+		XmlElement document = new XmlReader().read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals("<r>t</r>", document.getChild("r").toXmlString());
+		assertEquals(1, document.getChildren().size());
+	}
+
+	@Test
 	public void gettersFallBackToDefaultsOnMissingOrBadValues() {
 		XmlElement e = new XmlElement("e");
 		e.addChild("int", "12");
