@@ -74,7 +74,8 @@ public class BreadCrumbs extends JPanel {
         if (!list.isEmpty()) {
             Object item = list.get(list.size() - 1);
             list.remove(list.size() - 1);
-            remove(links.remove(item));
+            links.remove(item);
+            remove(getComponentCount() - 1);
             firePropertyChange(PROP_ITEM_REMOVE, item, null);
             repaint();
         }

@@ -49,6 +49,12 @@ public abstract class EditableList<V> extends JPanel implements ClipboardOwner {
     protected JButton moveDownButton;
     protected JButton addItemButton;
     protected JButton removeItemButton;
+    private final FlavorListener flavorListener = new FlavorListener() {
+        @Override
+        public void flavorsChanged(FlavorEvent e) {
+            updatePasteButton();
+        }
+    };
 
     /**
      * Create a new list component and its button panel. This component
@@ -67,13 +73,21 @@ public abstract class EditableList<V> extends JPanel implements ClipboardOwner {
         isMoveAllowed = false;
         isAddItemAllowed = true;
         isDeleteAllowed = true;
-        getToolkit().getSystemClipboard().addFlavorListener(new FlavorListener() {
-            @Override
-            public void flavorsChanged(FlavorEvent e) {
-                updatePasteButton();
-            }
-        });
+        getToolkit().getSystemClipboard().addFlavorListener(flavorListener);
         buttonPanel = createButtonPanel(vertical);
+    }
+
+    // A list taken off the screen lets go of the clipboard, and listens again once it is back
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        getToolkit().getSystemClipboard().addFlavorListener(flavorListener);
+    }
+
+    @Override
+    public void removeNotify() {
+        getToolkit().getSystemClipboard().removeFlavorListener(flavorListener);
+        super.removeNotify();
     }
 
     protected void addComponents(boolean vertical) {

@@ -88,6 +88,7 @@ public class FontChooser extends JPanel {
 				super.updateFieldFromListSelection(labelFor(value));
 			}
 			protected Object labelFor(Object value) {
+				if (value == null) return null;
 				int i = ((Integer)value).intValue();
 				if (i == Font.PLAIN) return Text.get(PREFIX + "style.plain");
 				if (i == Font.BOLD) return Text.get(PREFIX + "style.bold");
@@ -325,7 +326,7 @@ public class FontChooser extends JPanel {
 		protected int match(String prefix, String text) {
 			int n = 0;
 			for (n=0; n<Math.min(prefix.length(), text.length()); n++) {
-				if (Character.toLowerCase(prefix.charAt(n)) != Character.toLowerCase(text.charAt(n))) return n-1;
+				if (Character.toLowerCase(prefix.charAt(n)) != Character.toLowerCase(text.charAt(n))) return n;
 			}
 			
 			return n;

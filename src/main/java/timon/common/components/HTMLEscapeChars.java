@@ -1,9 +1,12 @@
 package timon.common.components;
 
 import java.awt.Component;
+import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -88,6 +91,31 @@ public class HTMLEscapeChars {
 		 */
 		public WrappingTableCellEditor(TableCellEditor editor) {
 			this.editor = editor;
+			// Pass the wrapped editor's stop and cancel on to the table
+			editor.addCellEditorListener(new CellEditorListener() {
+				public void editingStopped(ChangeEvent e) {
+					fireEditingStopped();
+				}
+
+				public void editingCanceled(ChangeEvent e) {
+					fireEditingCanceled();
+				}
+			});
+		}
+
+		@Override
+		public boolean isCellEditable(EventObject e) {
+			return editor.isCellEditable(e);
+		}
+
+		@Override
+		public boolean stopCellEditing() {
+			return editor.stopCellEditing();
+		}
+
+		@Override
+		public void cancelCellEditing() {
+			editor.cancelCellEditing();
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public class HtmlLabel extends JLabel {
 	@Override
 	public void setText(String newText) {
 		text = newText;
-		super.setText(String.format("<html><div width='%d'>%s</div></html>", getWidth(), newText));
+		super.setText(newText == null ? null : String.format("<html><div width='%d'>%s</div></html>", getWidth(), newText));
 	}
 
 	@Override

@@ -104,8 +104,11 @@ public class IconLoader {
 						return null;
 					}
 					in = new FileInputStream(file);
-					image = GraphicsUtil.getImage(in);
-					in.close();
+					try {
+						image = GraphicsUtil.getImage(in);
+					} finally {
+						in.close();
+					}
 				} else {
 					image = GraphicsUtil.getImage(in);
 				}

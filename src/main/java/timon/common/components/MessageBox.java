@@ -206,11 +206,13 @@ public class MessageBox {
 			dialog = new JDialog();
 		}
 		
-		addActionListener(new ActionListener() {
+		ActionListener closer = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				dialog.setVisible(false);
 			}
-		});
+		};
+		addActionListener(closer);
+		selectedOption = -1;
 
 		optionPanel.setButtonsCentered(optionPanel.getNonButtonOptionCount() == 0);
 		
@@ -222,6 +224,7 @@ public class MessageBox {
 		dialog.setModal(true);
 		dialog.setVisible(true);
 		dialog.dispose();
+		removeActionListener(closer);
 
 		return selectedOption;
 	}

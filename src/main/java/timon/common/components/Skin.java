@@ -10,7 +10,8 @@ public class Skin {
 		this.className = className;
 	}
 	
-	public String toStrimg() {
+	@Override
+	public String toString() {
 		return "Skin {" + getClassName() + "}";
 	}
 	

@@ -109,6 +109,7 @@ public class TFileChooser {
 			dialog.setVisible(true);
 			String dirPath = dialog.getDirectory();
 			String filePath = dialog.getFile();
+			dialog.dispose();
 			if (filePath == null) {
 				return CANCEL_OPTION;
 			}

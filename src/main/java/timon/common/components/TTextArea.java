@@ -193,6 +193,7 @@ public class TTextArea extends JTextArea {
 		super.setDocument(document);
 		// Add undo manager to new document
 		if (isUndoEnabled()) {
+			undoManager.discardAllEdits();
 			getDocument().addUndoableEditListener(undoManager);
 		}
 	}

@@ -183,8 +183,10 @@ public class TTextField extends JTextField {
         if (sizeFilter == null) {
             sizeFilter = new LimitedSizeFilter();
         }
-        if (document instanceof AbstractDocument) {
+        // A document this field had before keeps the size filter it got then
+        if (document instanceof AbstractDocument && !(((AbstractDocument) document).getDocumentFilter() instanceof LimitedSizeFilter)) {
             AbstractDocument ad = (AbstractDocument) document;
+            sizeFilter = new LimitedSizeFilter();
             sizeFilter.setDocumentFilter(ad.getDocumentFilter());
             //2. Insert custom size filter
             ad.setDocumentFilter(sizeFilter);
@@ -194,6 +196,7 @@ public class TTextField extends JTextField {
 
         //4. Register undoable edit listener
         if (isUndoEnabled()) {
+            undoManager.discardAllEdits();
             document.addUndoableEditListener(undoManager);
         }
     }

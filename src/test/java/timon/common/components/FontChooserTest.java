@@ -1,6 +1,7 @@
 package timon.common.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -55,5 +56,7 @@ public class FontChooserTest {
 		assertEquals("Italic", fields.get(1).getText());
 		assertEquals("12", fields.get(2).getText());
 		assertEquals(new Font("Monospaced", Font.ITALIC, 12), chooser.getSelectedFont());
+		chooser.setSelectedFont(null);
+		assertNull(chooser.getSelectedFont());
 	}
 }

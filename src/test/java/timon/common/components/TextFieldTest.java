@@ -16,6 +16,8 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 import org.junit.Test;
 
@@ -35,6 +37,14 @@ public class TextFieldTest {
 		field.select(1, 2);
 		field.replaceSelection("123");
 		assertEquals("u1w", field.getText());
+
+		Document first = field.getDocument();
+		Document second = new PlainDocument();
+		field.setDocument(second);
+		field.setDocument(first);
+		field.setDocument(second);
+		field.setText("abcdef");
+		assertEquals("abc", field.getText());
 	}
 
 	@Test

@@ -1,17 +1,23 @@
 package timon.common.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.table.TableCellEditor;
 
 import org.junit.Test;
 
@@ -49,5 +55,19 @@ public class UniversalCellRendererTest {
 		JLabel plain = (JLabel) renderer.getTableCellRendererComponent(new JTable(1, 1), "blue", false, false, 0, 0);
 		assertEquals("label blue", plain.getText());
 		assertNull(plain.getIcon());
+	}
+
+	@Test
+	public void escapingEditorEndsOnEnterWithTheEscapedText() {
+		JTable table = new JTable(1, 1);
+		JTextField field = new JTextField();
+		TableCellEditor editor = HTMLEscapeChars.getEscapingCellEditor(new DefaultCellEditor(field));
+		table.setDefaultEditor(Object.class, editor);
+		assertFalse(editor.isCellEditable(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
+		assertTrue(table.editCellAt(0, 0));
+		field.setText("a b");
+		field.postActionEvent();
+		assertFalse(table.isEditing());
+		assertEquals("a%20b", table.getValueAt(0, 0));
 	}
 }

@@ -83,7 +83,7 @@ public class GraphModel<X extends Comparable<X>,Y> {
         while (i.hasNext()) {
             Tuple2<X,Y> tuple=i.next();
 
-            if (tuple.x.compareTo(x)==compareResult) {
+            if (Integer.signum(tuple.x.compareTo(x))==compareResult) {
                 i.remove();
             }
         }

@@ -397,7 +397,7 @@ public class MVIconBrowser extends MVBrowser {
 			}
 
 			disableInputListeners--;
-			fireSelectedPathChanged(path);
+			fireSelectedPathChanged(getSelectedPath());
 
 			for (ImageButton item : getItems()) {
 				if (value == item.getValue() || (value != null && value.equals(item.getValue()))) {

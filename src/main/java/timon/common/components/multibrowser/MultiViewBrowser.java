@@ -275,6 +275,8 @@ public abstract class MultiViewBrowser extends JPanel {
 	
 	public void removeView(MVBrowser view) {
 		views.remove(view);
+		if (view == activeView && views.size() > 0)
+			setActiveView(views.get(0));
 		updateViews();
 	}
 	

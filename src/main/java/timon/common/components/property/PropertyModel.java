@@ -67,7 +67,7 @@ public class PropertyModel {
 		
 		if (property instanceof CompositeProperty) {
 			CompositeProperty cp = (CompositeProperty) property;
-			cp.getPropertyModel().addProperty(id, name, value, baseClass);
+			property = cp.getPropertyModel().addProperty(id, name, value, baseClass);
 		}
 		else {
 			throw new IllegalArgumentException("Invalid group ID: " + groupId);

@@ -120,6 +120,9 @@ public class PropertyTable extends JTable {
 						label.setIconTextGap(1 + getCollapsedIcon().getIconWidth());
 						labelIcon.setIcon(null, indent);
 					}
+					if (isSelected) {
+						label.setBackground(table.getSelectionBackground());
+					}
 				}
 				return component;
 			}

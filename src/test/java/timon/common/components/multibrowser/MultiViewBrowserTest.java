@@ -3,9 +3,12 @@ package timon.common.components.multibrowser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static timon.common.components.SwingTestUtil.onEdt;
 
 import java.awt.Container;
 import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -14,6 +17,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 
@@ -107,7 +111,7 @@ public class MultiViewBrowserTest {
 	}
 
 	@Test
-	public void editableBrowserButtonsFollowTheSelectionAndRemoveDeletes() {
+	public void editableBrowserButtonsFollowTheSelectionAndRemoveDeletes() throws Exception {
 		class Editable extends EditableMultiViewBrowser {
 			Editable() {
 				super(browser, true);
@@ -130,7 +134,9 @@ public class MultiViewBrowserTest {
 				return false;
 			}
 		}
-		Editable editable = new Editable();
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		int listening = clipboard.getFlavorListeners().length;
+		final Editable editable = new Editable();
 		JTree tree = ((MVListBrowser) browser.getActiveView()).getTree();
 		assertFalse(editable.removeButton().isEnabled());
 		tree.setSelectionRow(3);
@@ -140,5 +146,23 @@ public class MultiViewBrowserTest {
 		assertEquals("[notes.txt]", deleted.toString());
 		tree.clearSelection();
 		assertFalse(editable.removeButton().isEnabled());
+
+		// The clipboard lets go of a list taken off the screen, and is heard again once it is back
+		final JFrame frame = new JFrame();
+		onEdt(new Runnable() {
+			public void run() {
+				frame.add(editable);
+				frame.pack();
+				frame.dispose();
+			}
+		});
+		assertEquals(listening, clipboard.getFlavorListeners().length);
+		onEdt(new Runnable() {
+			public void run() {
+				frame.pack();
+			}
+		});
+		assertEquals(listening + 1, clipboard.getFlavorListeners().length);
+		frame.dispose();
 	}
 }

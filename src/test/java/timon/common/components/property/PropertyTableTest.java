@@ -88,6 +88,7 @@ public class PropertyTableTest {
 		assertTrue(((JCheckBox) render(4)).isSelected());
 		clickLabel(3);
 		assertEquals(4, table.getRowCount());
+		assertEquals("size", model.addToGroup("look", "size", "Size", 9, Integer.class).getId());
 	}
 
 	@Test
