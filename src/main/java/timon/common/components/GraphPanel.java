@@ -44,7 +44,7 @@ public abstract class GraphPanel<E> extends JPanel {
 	private List<NodeButton> nodeButtons;
 
 	/** The nodes grouped by distance. */
-	private List<List<GraphNode<E>>> scenesPerDist;
+	private List<List<GraphNode<E>>> nodesPerDist;
 
 	/** The action listeners. */
 	private List<ActionListener> listeners, nodeClickListeners;
@@ -103,14 +103,14 @@ public abstract class GraphPanel<E> extends JPanel {
 			}
 
 			// Sort by distance
-			scenesPerDist = new ArrayList<List<GraphNode<E>>>();
+			nodesPerDist = new ArrayList<List<GraphNode<E>>>();
 			for (int n = 0; n <= Collections.max(dist.values()); n++)
-				scenesPerDist.add(new ArrayList<GraphNode<E>>());
+				nodesPerDist.add(new ArrayList<GraphNode<E>>());
 
 			for (GraphNode<E> node : nodes) {
 				int d = dist.get(node);
 				nodeButtons.add(new NodeButton(node, d));
-				scenesPerDist.get(d).add(node);
+				nodesPerDist.get(d).add(node);
 			}
 		}
 
@@ -368,7 +368,7 @@ public abstract class GraphPanel<E> extends JPanel {
 			for (NodeButton button : nodeButtons) {
 				GraphNode<E> node = button.getNode();
 				maxDist = Math.max(maxDist, button.getDist());
-				List<GraphNode<E>> list = scenesPerDist.get(button.getDist());
+				List<GraphNode<E>> list = nodesPerDist.get(button.getDist());
 				float a = (float) (w - pad * 2) / list.size();
 
 				int b = Math.round(list.indexOf(node) * a);

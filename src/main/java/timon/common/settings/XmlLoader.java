@@ -58,11 +58,11 @@ public abstract class XmlLoader<E>
     {
         this.jarFile = jarFile;
         
-        final XmlReader xmlruhe = new XmlReader();
+        final XmlReader xmlReader = new XmlReader();
         XmlElement rootElement;
         try
         {
-            rootElement = xmlruhe.read(getInputStream(jarFile, xmlFileName));
+            rootElement = xmlReader.read(getInputStream(jarFile, xmlFileName));
         } catch (SAXException e)
         {
             throw new XmlLoadingException(e);

@@ -103,8 +103,8 @@ public class MVIconBrowser extends MVBrowser {
 					int rows;
 					if (iw > 0) {
 						int items = parent.getComponentCount();
-						int temp = (w - hgap) / (iw + hgap);
-						rows = (items) / temp + (items % temp == 0 ? 0 : 1);
+						int columns = (w - hgap) / (iw + hgap);
+						rows = (items) / columns + (items % columns == 0 ? 0 : 1);
 					} else {
 						rows = 0;
 					}

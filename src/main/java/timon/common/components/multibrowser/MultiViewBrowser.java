@@ -57,7 +57,7 @@ public abstract class MultiViewBrowser extends JPanel {
 	
 	private String filter;
 	private int disableInputListeners;
-	private Object model;
+	private Object selectedValue;
 	
 	private LinkedList<ActionListener> actionListeners = new LinkedList<ActionListener>();
 	
@@ -228,8 +228,8 @@ public abstract class MultiViewBrowser extends JPanel {
 		disableInputListeners--;
 		
 		// restore selection
-		if (data.contains(model)) {
-			setSelectedValue(model, true, true);
+		if (data.contains(selectedValue)) {
+			setSelectedValue(selectedValue, true, true);
 		}
 		else {
 			setSelectedValue(null, true, true);
@@ -249,8 +249,8 @@ public abstract class MultiViewBrowser extends JPanel {
 	}
 	
 	protected void onItemSelected(Object item) {
-		if (model != item) {
-			model = item;
+		if (selectedValue != item) {
+			selectedValue = item;
 			fireSelectionChanged();
 		}
 	}
@@ -331,7 +331,7 @@ public abstract class MultiViewBrowser extends JPanel {
 	}
 	
 	public Object getSelectedValue() {
-		return model;
+		return selectedValue;
 	}
 	
 	public String getFilter() {
@@ -383,7 +383,7 @@ public abstract class MultiViewBrowser extends JPanel {
 			return;
 		
 		List<Object> selectedPath = activeView.getSelectedPath();
-		Object selected = model;
+		Object selected = selectedValue;
 		
 		for (ViewButton button : viewButtons)
 			button.setSelected(button.getView() == view);
@@ -395,7 +395,7 @@ public abstract class MultiViewBrowser extends JPanel {
 		activeView.setSelectedPath(selectedPath);
 		setSelectedValue(selected, true, true);
 		
-		model = selected;
+		selectedValue = selected;
 		fireSelectionChanged();
 		disableInputListeners--;
 	}
@@ -422,7 +422,7 @@ public abstract class MultiViewBrowser extends JPanel {
 		if (!force && getSelectedValue() == value)
 			return;
 		
-		model = value;
+		selectedValue = value;
 		disableInputListeners++;
 		activeView.setSelectedValue(value, shouldScroll);
 		disableInputListeners--;

@@ -13,15 +13,15 @@ import javax.swing.table.TableCellRenderer;
 public class PropertyTableModel extends AbstractTableModel {
 
 	private PropertyModel model;
-	private List<Property2> properties;
+	private List<PropertyRow> properties;
 
 	public PropertyTableModel() {
-		properties = new ArrayList<Property2>();
+		properties = new ArrayList<PropertyRow>();
 	}
 
 	public void onModelChanged() {
 		Set<String> expanded = new HashSet<String>();
-		for (Property2 row : properties) {
+		for (PropertyRow row : properties) {
 			if (row.isExpanded()) expanded.add(row.getProperty().getId());
 		}
 		properties.clear();
@@ -34,11 +34,11 @@ public class PropertyTableModel extends AbstractTableModel {
 	/**
 	 * Flattens the model into rows, descending into expanded groups.
 	 */
-	private static void collectProperties(List<Property2> list, Set<String> expanded, int depth, PropertyModel model) {
+	private static void collectProperties(List<PropertyRow> list, Set<String> expanded, int depth, PropertyModel model) {
 		Collection<String> ids = model.getIds();
 		for (String id : ids) {
 			Property p = model.getProperty(id);
-			Property2 row = new Property2(p, depth);
+			PropertyRow row = new PropertyRow(p, depth);
 			list.add(row);
 			if (expanded.contains(p.getId())) {
 				row.setExpanded(true);
@@ -109,7 +109,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	 */
 	@Override
 	public Object getValueAt(int row, int column) {
-		Property2 propertyRow = properties.get(row);
+		PropertyRow propertyRow = properties.get(row);
 		Property p = propertyRow.getProperty();
 		if (column == 0) return p.getName();
 		if (column == 1) return p.getValue();
@@ -155,7 +155,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	 *            True, if the property is expanded.
 	 */
 	public void setExpanded(int row, boolean expanded) {
-		Property2 propertyRow = properties.get(row);
+		PropertyRow propertyRow = properties.get(row);
 		if (propertyRow.isExpanded() != expanded) {
 			propertyRow.setExpanded(expanded);
 			onModelChanged();
@@ -183,7 +183,7 @@ public class PropertyTableModel extends AbstractTableModel {
 	/**
 	 * Property row.
 	 */
-	protected static class Property2 {
+	protected static class PropertyRow {
 
 		private Property property;
 
@@ -191,7 +191,7 @@ public class PropertyTableModel extends AbstractTableModel {
 
 		private boolean isExpanded;
 		
-		public Property2(Property property, int indentation) {
+		public PropertyRow(Property property, int indentation) {
 			this.property = property;
 			this.indentation = indentation;
 		}
