@@ -75,7 +75,7 @@ public class GraphicsUtil {
 
 	public static BufferedImage getScaledImageProp(Image image, int width,
 			int height, int transparency) {
-		return getScaledImageProp(image, width, height, transparency, 4);
+		return getScaledImageProp(image, width, height, transparency, Image.SCALE_SMOOTH);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class GraphicsUtil {
 
 	public static BufferedImage getScaledImage(Image image, int width,
 			int height, int transparency) {
-		return getScaledImage(image, width, height, transparency, 4);
+		return getScaledImage(image, width, height, transparency, Image.SCALE_SMOOTH);
 	}
 
 	public static BufferedImage getScaledImage(Image image, int width,
@@ -100,8 +100,8 @@ public class GraphicsUtil {
 		height = Math.max(1, height);
 		BufferedImage result = createBufferedImage(width, height, transparency);
 		Graphics2D graphics = (Graphics2D) result.getGraphics();
-		// method 4 selects bilinear interpolation
-		if (method == 4)
+		// smooth scaling selects bilinear interpolation
+		if (method == Image.SCALE_SMOOTH)
 			graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
 					RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		graphics.drawImage(image, 0, 0, width, height, null);

@@ -133,7 +133,7 @@ public class StringUtil {
 	
 	public static String getRandomString(int maxLength, Random rand) {
 		int i = (int)(rand.nextFloat() * 52);
-		char c = (char)((i >= 26) ? 65 + i - 26 : 97 + i);
+		char c = (char)((i >= 26) ? 'A' + i - 26 : 'a' + i);
 		return (maxLength > 1) ? c + getRandomString(maxLength-1, rand) : c + "";
 	}
 	

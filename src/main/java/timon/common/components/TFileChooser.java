@@ -124,7 +124,7 @@ public class TFileChooser {
 			} else {
 				result = dialog.showSaveDialog(relativeTo);
 			}
-			if (result != OK_OPTION) {
+			if (result != JFileChooser.APPROVE_OPTION) {
 				return CANCEL_OPTION;
 			}
 			selectedFile = dialog.getSelectedFile();

@@ -109,8 +109,8 @@ public class MVListBrowser extends MVBrowser
       }
     });
 
-    tree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "Delete");
-    tree.getActionMap().put("Delete", browser.getDeleteAction());
+    tree.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), DELETE_ACTION_KEY);
+    tree.getActionMap().put(DELETE_ACTION_KEY, browser.getDeleteAction());
   }
 
 
