@@ -19,7 +19,7 @@ public class OtherUtil {
 	public static byte[] generateHash(File file) throws IOException,
 			NoSuchAlgorithmException {
 		InputStream in = new BufferedInputStream(new FileInputStream(file));
-		byte[] hash = (byte[]) null;
+		byte[] hash = null;
 		try {
 			hash = generateHash(in);
 		}
@@ -33,13 +33,11 @@ public class OtherUtil {
 			NoSuchAlgorithmException {
 		MessageDigest md = MessageDigest.getInstance("SHA1");
 		byte[] buffer = new byte[1024 * 16];
-		int offset = 0;
 		while (true) {
 			int read = in.read(buffer, 0, buffer.length);
 			if (read == -1)
 				break;
 			md.update(buffer, 0, read);
-			offset += read;
 		}
 		return md.digest();
 	}

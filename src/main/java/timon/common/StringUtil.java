@@ -155,7 +155,7 @@ public class StringUtil {
 	            codePoints[count]=string.codePointAt(i);
 	            i++;count++;
 	        }
-	        else {codePoints[count] = (int)c[i];count++;}
+	        else {codePoints[count] = c[i];count++;}
 	    }
 	    length = count;
 	    codePoints = Arrays.copyOfRange(codePoints, 0, length);

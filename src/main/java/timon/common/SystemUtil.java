@@ -57,7 +57,7 @@ public class SystemUtil {
 			}
 			return Runtime.getRuntime().exec(command, null, new File(dir));
 		} else {
-			return Runtime.getRuntime().exec(command, (String[]) null);
+			return Runtime.getRuntime().exec(command, null);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class HTMLEscapeChars {
 			char c = string.charAt(n);
 			for (int x = 0; x < specialChars.length; x++) {
 				if (c == specialChars[x]) {
-					sb.append("%" + Integer.toHexString((int) c));
+					sb.append("%" + Integer.toHexString(c));
 					found = true;
 					break;
 				}

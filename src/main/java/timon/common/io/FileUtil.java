@@ -487,9 +487,9 @@ public class FileUtil
 	    	index++;
 	    }
 	    
-	    double fraq = (double)((double)filesize - (remainder << (10 * index))) 
-	    				/ Math.pow((double)1024, (double)index);
-	    return String.format("%.2f%s", (double)remainder + fraq, units[index]);
+	    double fraq = ((double)filesize - (remainder << (10 * index))) 
+	    				/ Math.pow(1024, index);
+	    return String.format("%.2f%s", remainder + fraq, units[index]);
 	}
 	
 	public static void deleteEmptyFolders(File folder)

@@ -134,7 +134,7 @@ public abstract class AbstractPreferences
             return Boolean.parseBoolean(value);
         else
             // String
-            return (String) value;
+            return value;
     }
 
     public void memToFile(String id, Properties prop)
