@@ -46,8 +46,6 @@ public class TTextField extends JTextField {
 
     private boolean isUndoEnabled;
 
-    private LimitedSizeFilter sizeFilter;
-
     private int maxLength = Integer.MAX_VALUE;
 
     //*** C/D Section
@@ -76,8 +74,6 @@ public class TTextField extends JTextField {
         }
 
         setUndoEnabled(true);
-
-        sizeFilter = new LimitedSizeFilter();
 
         installContextMenu();
     }
@@ -179,14 +175,10 @@ public class TTextField extends JTextField {
         if (oldDocument != null) {
             oldDocument.removeUndoableEditListener(undoManager);
         }
-        //1. Create size filter, if necessary
-        if (sizeFilter == null) {
-            sizeFilter = new LimitedSizeFilter();
-        }
         // A document this field had before keeps the size filter it got then
         if (document instanceof AbstractDocument && !(((AbstractDocument) document).getDocumentFilter() instanceof LimitedSizeFilter)) {
             AbstractDocument ad = (AbstractDocument) document;
-            sizeFilter = new LimitedSizeFilter();
+            LimitedSizeFilter sizeFilter = new LimitedSizeFilter();
             sizeFilter.setDocumentFilter(ad.getDocumentFilter());
             //2. Insert custom size filter
             ad.setDocumentFilter(sizeFilter);
